@@ -74,7 +74,7 @@ public class YYVideoSDK {
         int mVideoDuration = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         // This takes the sync frame nearest to time 0 as a preview. It may be null.
         Bitmap frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        media.release();
+        try { media.release(); } catch (IOException e) { e.printStackTrace(); }
         return new VideoInfoBean(degree, mVideoWidth, mVideoHeight, mVideoDuration, frame);
     }
 
@@ -119,7 +119,7 @@ public class YYVideoSDK {
                     Bitmap b = media.getFrameAtTime(actionTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     bitmapList.add(b);
                 }
-                media.release();
+                try { media.release(); } catch (IOException e) { e.printStackTrace(); }
                 if (onBitmapResult != null) {
                     onBitmapResult.result(bitmapList);
                 }
@@ -255,7 +255,7 @@ public class YYVideoSDK {
         // duration is in seconds. Two multiplications by 1000 give microseconds: 5 becomes
         // 5,000,000.
         Bitmap frame = media.getFrameAtTime(duration * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        media.release();
+        try { media.release(); } catch (IOException e) { e.printStackTrace(); }
         return frame;
     }
 
@@ -1128,7 +1128,7 @@ public class YYVideoSDK {
 
 
     private static void execCmd(CmdList cmdList, long duration, OnEditorListener listener) {
-        // 空实现，不执行命令
+        FFmpegCmd.exec(cmdList.toArray(new String[0]), duration, listener);
     }
 
 

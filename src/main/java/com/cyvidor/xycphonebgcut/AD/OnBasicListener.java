@@ -1,0 +1,5 @@
+package com.cyvidor.xycphonebgcut.AD;
+
+public interface OnBasicListener {
+    void result(boolean boo, String msg);
+}

@@ -1,0 +1,8 @@
+package com.cyvidor.xycphonebgcut.DefineBg;
+
+/**
+ * 外壳类型
+ */
+public enum BgEnum {
+    BgPhone
+}
