@@ -69,7 +69,7 @@ public class AddBorderActivity_Img extends BaseActivity implements View.OnClickL
         int spaceWeight = (h - bg.getHeight() * 2) / 3;
 
 
-        Rect rect = new Rect(0, 0, h, h);
+        Rect rect = new Rect(0, 0, w, h);
         Paint paint = new Paint();
         paint.setColor(0xffffffff);
         paint.setStyle(Paint.Style.FILL);
