@@ -53,6 +53,12 @@ public class TestUtil {
         return null;
     }
 
+    /** FileProvider keeps the storage roots of the first test in a static cache; each test has its own. */
+    public static void resetFileProvider() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -79,10 +85,11 @@ public class TestUtil {
         return file;
     }
 
-    /** What ffprobe says of the file's streams: "codec_type,width,height,nb_frames" per line. */
+    /** What ffprobe says of the file's streams: "video,width,height,frames" then "audio,frames". */
     public static String probe(String path) throws Exception {
-        return run("ffprobe", "-v", "error", "-count_frames", "-show_entries",
-                "stream=codec_type,width,height,nb_read_frames", "-of", "csv=p=0", path);
+        return Arrays.stream(run("ffprobe", "-v", "error", "-count_frames", "-show_entries",
+                "stream=codec_type,width,height,nb_read_frames", "-of", "csv=p=0", path)
+                .split("\n")).sorted(java.util.Comparator.reverseOrder()).collect(java.util.stream.Collectors.joining("\n"));
     }
 
     public static String run(String... cmd) throws Exception {
