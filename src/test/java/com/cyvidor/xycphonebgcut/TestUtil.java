@@ -2,7 +2,10 @@ package com.cyvidor.xycphonebgcut;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,24 @@ public class TestUtil {
             }
         }
         return null;
+    }
+
+    /** Gives Robolectric's media retriever what the real file holds (the host's part). */
+    public static void describeVideo(String path, String rotation, Bitmap... frames) throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(context,
+                android.support.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)));
+        String[] size = probe(path).split("\n")[0].split(",");
+        String[][] metadata = {{"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[1]},
+                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[2]},
+                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation},
+                {"" + MediaMetadataRetriever.METADATA_KEY_DURATION, "" + Jni.VideoUitls.getDuration(path)}};
+        for (String[] m : metadata) {
+            ShadowMediaMetadataRetriever.addMetadata(source, Integer.parseInt(m[0]), m[1]);
+        }
+        for (int i = 0; i < frames.length; i++) {
+            ShadowMediaMetadataRetriever.addFrame(source, i * 1000000L, frames[i]);
+        }
     }
 
     /** FileProvider keeps the storage roots of the first test in a static cache; each test has its own. */

@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 
 import MiveRio.Core.VideoInfoBean;
 import MiveRio.EpEditor;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -80,27 +77,12 @@ public class VideoSdkTest {
         return probe(path);
     }
 
-    /** Gives Robolectric's retriever what the real file holds (the host's part). */
-    private void describe(String path, String rotation, Bitmap... frames) throws Exception {
-        DataSource source = DataSource.toDataSource(context, FileProvider.getUriForFile(context,
-                context.getPackageName() + ".fileprovider", new File(path)));
-        String[] size = probe(path).split("\n")[0].split(",");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[1]);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[2]);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(Jni.VideoUitls.getDuration(path)));
-        for (int i = 0; i < frames.length; i++) {
-            ShadowMediaMetadataRetriever.addFrame(source, i * 1000000L, frames[i]);
-        }
-    }
-
     @Test
     public void infoAndFrames() throws Exception {
         Bitmap first = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         Bitmap second = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         second.eraseColor(Color.GREEN);
-        describe(src, "90", first, second);
+        TestUtil.describeVideo(src, "90", first, second);
         VideoInfoBean info = sdk.getVideoInfo(context, src);
         assertEquals(320, info.getVideoWidth());
         assertEquals(240, info.getVideoHeight());
@@ -167,7 +149,7 @@ public class VideoSdkTest {
 
         // the picture is scaled to 50% of the width and kept in ratio, at 10%,5%
         String water = png("water.png", 40, 20, Color.RED).getPath();
-        describe(src, "0");
+        TestUtil.describeVideo(src, "0");
         sdk.addWaterByPosition(context, src, water, 10, 5, 50, out("w.mp4"), r = new Result());
         assertTrue(ok(r, out("w.mp4")).startsWith("video,320,240,20\naudio"));
         run("ffmpeg", "-v", "error", "-y", "-i", out("w.mp4"), "-frames:v", "1", out("w.png"));
