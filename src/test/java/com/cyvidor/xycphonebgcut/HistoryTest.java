@@ -15,6 +15,7 @@ import com.cyvidor.xycphonebgcut.Activity.VideoPlayingActivity;
 import com.cyvidor.xycphonebgcut.Bean.SQL.HistoryBean;
 import com.cyvidor.xycphonebgcut.Bean.SQL.HistoryBeanSqlUtil;
 import com.cyvidor.xycphonebgcut.DefineBg.DefineBgActivity_Img;
+import com.cyvidor.xycphonebgcut.DefineBg.DefineBgActivity_Video;
 import com.cyvidor.xycphonebgcut.Util.DataUtil;
 
 import org.junit.Before;
@@ -118,6 +119,14 @@ public class HistoryTest {
         assertEquals(second.getPath(), play.getStringExtra("videoPath"));
         VideoPlayingActivity player = Robolectric.buildActivity(VideoPlayingActivity.class, play).setup().get();
         assertEquals(second.getPath(), shadowOf((android.widget.VideoView) player.findViewById(R.id.id_video_view)).getVideoPath());
+
+        // the add button picks a video and opens the video editor with it
+        page(1).findViewById(R.id.bt_add).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(Arrays.asList(shadowOf(picker).getItems()).indexOf("v1.mp4"));
+        Intent editor = shadowOf(mController.get()).getNextStartedActivity();
+        assertEquals(DefineBgActivity_Video.class.getName(), editor.getComponent().getClassName());
+        assertEquals(first.getPath(), editor.getStringExtra("videoPath"));
 
         // 取消 keeps the file and the record
         grid.getChildAt(0).performLongClick();

@@ -120,43 +120,50 @@ public class LayoutDialogUtil {
     }
 
     /**
-     * 底部菜单，点击后关闭并回调位置
+     * 底部菜单，点击后关闭并回调位置；showCancel 为 true 时最后加一行"取消"
      */
     public void buttomMenuDialog(Context context, List<MenuBean> list, final OnMenuClickListener listener, boolean showCancel) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         final Dialog dialog = showButtom(context, layout);
-        for (int i = 0; i <= list.size(); i++) {
-            if (i == list.size() && !showCancel) {
-                break;
-            }
-            LinearLayout item = new LinearLayout(context);
-            item.setGravity(Gravity.CENTER_VERTICAL);
-            item.setPadding(32, 32, 32, 32);
-            TextView name = new TextView(context);
-            if (i < list.size()) {
-                MenuBean menuBean = list.get(i);
-                ImageView img = new ImageView(context);
-                img.setImageResource(menuBean.img);
-                item.addView(img, new LinearLayout.LayoutParams(DpUtil.dip2px(context, 24), DpUtil.dip2px(context, 24)));
-                name.setText(menuBean.detail == null ? menuBean.name : menuBean.name + "  " + menuBean.detail);
-            } else {
-                name.setText("取消");
-            }
-            name.setPadding(24, 0, 0, 0);
-            item.addView(name);
+        for (int i = 0; i < list.size(); i++) {
+            MenuBean menuBean = list.get(i);
+            String name = menuBean.detail == null ? menuBean.name : menuBean.name + "  " + menuBean.detail;
             final int position = i;
-            item.setOnClickListener(new View.OnClickListener() {
+            addMenuItem(layout, menuBean.img, name, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (position < list.size()) {
-                        listener.click(position);
-                    }
+                    listener.click(position);
                 }
             });
-            layout.addView(item);
         }
+        if (showCancel) {
+            addMenuItem(layout, 0, "取消", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+        }
+    }
+
+    private void addMenuItem(LinearLayout layout, int img, String name, View.OnClickListener listener) {
+        Context context = layout.getContext();
+        LinearLayout item = new LinearLayout(context);
+        item.setGravity(Gravity.CENTER_VERTICAL);
+        item.setPadding(32, 32, 32, 32);
+        if (img != 0) {
+            ImageView imageView = new ImageView(context);
+            imageView.setImageResource(img);
+            item.addView(imageView, new LinearLayout.LayoutParams(DpUtil.dip2px(context, 24), DpUtil.dip2px(context, 24)));
+        }
+        TextView textView = new TextView(context);
+        textView.setText(name);
+        textView.setPadding(24, 0, 0, 0);
+        item.addView(textView);
+        item.setOnClickListener(listener);
+        layout.addView(item);
     }
 
     private Dialog showButtom(Context context, View view) {
