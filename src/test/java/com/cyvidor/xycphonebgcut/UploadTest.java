@@ -118,7 +118,10 @@ public class UploadTest {
         byte[] coverSent = get(sent.get("file_img").getAsString());
         assertEquals(20, BitmapFactory.decodeByteArray(coverSent, 0, coverSent.length).getWidth());
 
-        // my uploads lists it at once
+        // its brand's tab and my uploads list it at once
+        com.cyvidor.xycphonebgcut.ShareAuto.PhoneBgListActivity market =
+                Robolectric.buildActivity(com.cyvidor.xycphonebgcut.ShareAuto.PhoneBgListActivity.class).setup().get();
+        assertTrue(MarketTest.shown(MarketTest.page(market.findViewById(R.id.id_viewpager), 3)).contains("荣耀 X10 外壳|下载：0"));
         ShareSelfActivity self = Robolectric.buildActivity(ShareSelfActivity.class).setup().get();
         waitFor(() -> MarketTest.shown(self.getWindow().getDecorView()).size() == 1);
         assertEquals("荣耀 X10 外壳|类型：三星  下载：0", MarketTest.shown(self.getWindow().getDecorView()).get(0));
@@ -147,5 +150,27 @@ public class UploadTest {
         byte[] coverSent = get(sent.get("file_img").getAsString());
         assertEquals(30, BitmapFactory.decodeByteArray(coverSent, 0, coverSent.length).getWidth());
         assertFalse(sent.get("file_detail").getAsString().isEmpty());
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerKeepsTheForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        png("DCIM/vivo_x9.png", 200, 100, Color.BLUE);
+        PhoneBgFileUploadActivity activity = Robolectric.buildActivity(PhoneBgFileUploadActivity.class).setup().get();
+        activity.findViewById(R.id.bt_add_file).performClick();
+        pick("vivo_x9.png");
+        Object http = com.cyvidor.xycphonebgcut.Util.HttpUtilXYPro.getInstance();
+        Object client = org.robolectric.util.ReflectionHelpers.getField(http, "mClient");
+        org.robolectric.util.ReflectionHelpers.setField(http, "mClient", new OkHttpClient.Builder().dns(host -> {
+            throw new java.net.UnknownHostException(host);
+        }).build());
+        try {
+            upload(activity);
+            waitForToast("上传失败！");
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setField(http, "mClient", client);
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals("手机型号：vivo_x9", ((EditText) activity.findViewById(R.id.id_edit_detail)).getText().toString());
     }
 }
