@@ -146,6 +146,7 @@ public class VideoShellTest {
         AddBorderActivity_Video activity = start(AddBorderActivity_Video.class, new Intent().putExtra("imgPath", src));
         activity.findViewById(R.id.bt_start).performClick();
         waitFor(activity::isFinishing);
+        controllers.remove(controllers.size() - 1).destroy();
         return probe(border.beans.get(border.beans.size() - 1).getPath()).split("\n")[0];
     }
 
