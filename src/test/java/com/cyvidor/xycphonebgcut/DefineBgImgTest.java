@@ -61,6 +61,12 @@ public class DefineBgImgTest {
         assertEquals(Color.WHITE, result.getPixel(10, 10));   // the colour around the phone
         assertEquals(Color.WHITE, result.getPixel(371, 47));  // rounded corner lets the colour through
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the saved picture at the bottom, closed by a touch outside
+        Dialog shown = ShadowDialog.getLatestDialog();
+        android.widget.ImageView picture = (android.widget.ImageView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Color.BLUE, TestUtil.shownColor(picture));
+        waitFor(() -> Math.abs(picture.getHeight() - picture.getWidth() * 800 / 1067) <= 2);
+        assertTrue(shadowOf(shown).isCancelableOnTouchOutside());
 
         // a new colour recomposes
         activity.findViewById(R.id.bt_change_color).performClick();

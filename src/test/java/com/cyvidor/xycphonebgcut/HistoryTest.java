@@ -59,12 +59,15 @@ public class HistoryTest {
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
-    /** The path Glide was asked to load into the cell's image. */
-    private static Object cellPath(GridView grid, int position) throws Exception {
-        Object request = grid.getChildAt(position).findViewById(R.id.id_img).getTag();
-        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
+    /** Each cell is 160dp tall, the add cell too, and each record shows the colour of its own file. */
+    private static void checkCells(GridView grid, int... colors) {
+        waitFor(() -> grid.getChildCount() == colors.length + 1);
+        for (int i = 0; i <= colors.length; i++) {
+            assertEquals(160 * grid.getResources().getDisplayMetrics().density, grid.getChildAt(i).getHeight(), 1);
+        }
+        for (int i = 0; i < colors.length; i++) {
+            assertEquals(colors[i], TestUtil.shownColor(grid.getChildAt(i).findViewById(R.id.id_img)));
+        }
     }
 
     @Test
@@ -73,16 +76,14 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_empty).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.id_gridview).getVisibility());
 
-        HistoryBeanSqlUtil.getInstance().addImg("/a.png", "img");
-        HistoryBeanSqlUtil.getInstance().addImg("/b.png", "img");
+        HistoryBeanSqlUtil.getInstance().addImg(png("a.png", 8, 8, Color.RED).getPath(), "img");
+        HistoryBeanSqlUtil.getInstance().addImg(png("b.png", 8, 8, Color.BLUE).getPath(), "img");
         HistoryBeanSqlUtil.getInstance().addImg("/c.mp4", "video");
         page = page(0);
         GridView grid = page.findViewById(R.id.id_gridview);
         assertEquals(View.GONE, page.findViewById(R.id.id_empty).getVisibility());
         assertEquals(3, grid.getAdapter().getCount());
-        waitFor(() -> grid.getChildCount() == 3);
-        assertEquals("/b.png", cellPath(grid, 0));
-        assertEquals("/a.png", cellPath(grid, 1));
+        checkCells(grid, Color.BLUE, Color.RED);
         assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.bt_add).getVisibility());
 
         // a record opens the browser at its place in the newest-first list
@@ -111,7 +112,7 @@ public class HistoryTest {
         HistoryBeanSqlUtil.getInstance().addImg(first.getPath(), "video");
         HistoryBeanSqlUtil.getInstance().addImg(second.getPath(), "video");
         GridView grid = page(1).findViewById(R.id.id_gridview);
-        waitFor(() -> grid.getChildCount() == 3);
+        checkCells(grid, Color.BLUE, Color.RED);
 
         grid.getChildAt(0).performClick();
         Intent play = shadowOf(mController.get()).getNextStartedActivity();

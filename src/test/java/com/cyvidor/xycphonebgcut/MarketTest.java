@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,6 +70,15 @@ public class MarketTest {
         }
     }
 
+    /** A finger drag over the view: DOWN, ten MOVEs and UP, dy pixels down (up when negative). */
+    static void drag(View view, float dy) {
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, view.getWidth() / 2f, y + dy * Math.min(i, 10) / 10, 0));
+        }
+    }
+
     @Test
     public void tabsListEachBrandMostDownloadedFirstWithoutRepeats() throws Exception {
         // ten files of one brand turn load-more on
@@ -123,13 +133,23 @@ public class MarketTest {
     }
 
     @Test
-    public void marketPageOfTheMainScreen() {
+    public void marketPageOfTheMainScreen() throws Exception {
         DataUtil.setHasShowGuide(RuntimeEnvironment.getApplication(), true);
         AppFirstActivity activity = Robolectric.buildActivity(AppFirstActivity.class).setup().get();
         View market = page(activity.findViewById(R.id.id_viewpager), 2);
         assertEquals(MarketEnum.values().length, ((ViewGroup) market.findViewById(R.id.id_tablayout)).getChildCount());
         assertEquals("手机型号：苹果 iPhone14|下载：52", shown(page(market.findViewById(R.id.id_viewpager), 0)).get(0));
         checkButtons(activity, market);
+
+        // a drag down over a list fetches it again: a file uploaded meanwhile shows
+        View vivo = page(market.findViewById(R.id.id_viewpager), 5);
+        waitFor(() -> vivo.findViewById(R.id.id_empty).getVisibility() == View.VISIBLE);
+        String file = png("vivo.png", 20, 20, Color.RED).getPath();
+        AtomicInteger done = new AtomicInteger();
+        HttpUtilXYPro.getInstance().uploadShareFile(activity, file, "vivo", file, "vivo X90", "", 0, (ok, msg, id) -> done.set(1));
+        waitFor(() -> done.get() == 1);
+        drag(vivo, vivo.getHeight() / 2f);
+        waitFor(() -> shown(vivo).equals(List.of("vivo X90|下载：0")));
     }
 
     @Test

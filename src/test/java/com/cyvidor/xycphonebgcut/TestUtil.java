@@ -80,6 +80,13 @@ public class TestUtil {
                 android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
+    /** The colour in the middle of the picture that the image view shows, once it shows one. */
+    public static int shownColor(android.widget.ImageView view) {
+        waitFor(() -> view.getDrawable() != null);
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -61,11 +61,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return false;
     }
 
+    /** Sees the whole gesture, even once the content has asked its parents not to intercept. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             float dy = ev.getY() - mDownY;
             View content = getChildAt(0);
             if (dy > getHeight() / 4f && (content == null || !content.canScrollVertically(-1))) {
@@ -74,6 +75,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 autoLoadMore();
             }
         }
-        return false;
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -115,6 +115,7 @@ public class LayoutDialogUtil {
     public void buttomImgDialog(Context context, String imgPath) {
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
+        imageView.setMinimumHeight(DpUtil.dip2px(context, 200));
         Glide.with(context).load(imgPath).into(imageView);
         showButtom(context, imageView).setCanceledOnTouchOutside(true);
     }
