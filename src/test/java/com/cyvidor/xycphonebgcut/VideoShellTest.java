@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.provider.MediaStore;
 
+import com.cyvidor.xycphonebgcut.AD.AppFirstActivity;
 import com.cyvidor.xycphonebgcut.Activity.VideoPlayingActivity;
 import com.cyvidor.xycphonebgcut.Bean.BorderBean;
 import com.cyvidor.xycphonebgcut.Bean.SQL.HistoryBean;
@@ -14,6 +15,7 @@ import com.cyvidor.xycphonebgcut.Bean.SQL.HistoryBeanSqlUtil;
 import com.cyvidor.xycphonebgcut.DefineBg.AddBorderActivity_Video;
 import com.cyvidor.xycphonebgcut.DefineBg.DefineBgActivity_Video;
 import com.cyvidor.xycphonebgcut.DefineBg.floodfill.FloodFill;
+import com.cyvidor.xycphonebgcut.Util.DataUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -163,6 +165,27 @@ public class VideoShellTest {
 
         // rotation 90 keeps the reported sides: 240 -> 727x363, padded by 243 and 21
         assertEquals("video,806,282,20", borderSize("90"));
+    }
+
+    @Test
+    public void mainScreenEntryBordersAPickedVideo() throws Exception {
+        describeVideo(src, "0");
+        DataUtil.setHasShowGuide(RuntimeEnvironment.getApplication(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppFirstActivity main = start(AppFirstActivity.class, null);
+        TestUtil.findText(main.getWindow().getDecorView(), "视频加边框").performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf("in.mp4"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddBorderActivity_Video.class.getName(), intent.getComponent().getClassName());
+        assertEquals(src, intent.getStringExtra("imgPath"));
+
+        AddBorderActivity_Video activity = start(AddBorderActivity_Video.class, intent);
+        activity.findViewById(R.id.bt_start).performClick();
+        waitFor(activity::isFinishing);
+        List<HistoryBean> videos = HistoryBeanSqlUtil.getInstance().searchAllByType("video");
+        assertEquals(1, videos.size());
+        assertTrue(probe(videos.get(0).getPath()).matches("video,968,272,20\naudio,\\d+"));   // framed, sound kept
     }
 
     @Test
