@@ -66,16 +66,20 @@ public class YYVideoSDK {
                     new File(inputPath));
         }
         media.setDataSource(context, fileUri);
-        String degree = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        // extractMetadata returns null for a missing key, and parseInt then throws
-        // NumberFormatException. The rotation is kept as a raw string and may be null.
-        int mVideoWidth = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int mVideoHeight = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int mVideoDuration = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        // This takes the sync frame nearest to time 0 as a preview. It may be null.
-        Bitmap frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        try { media.release(); } catch (IOException e) { e.printStackTrace(); }
-        return new VideoInfoBean(degree, mVideoWidth, mVideoHeight, mVideoDuration, frame);
+        // The retriever is released whether or not the metadata can be read.
+        try {
+            String degree = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            // extractMetadata returns null for a missing key, and parseInt then throws
+            // NumberFormatException. The rotation is kept as a raw string and may be null.
+            int mVideoWidth = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int mVideoHeight = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int mVideoDuration = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // This takes the sync frame nearest to time 0 as a preview. It may be null.
+            Bitmap frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return new VideoInfoBean(degree, mVideoWidth, mVideoHeight, mVideoDuration, frame);
+        } finally {
+            try { media.release(); } catch (IOException e) { e.printStackTrace(); }
+        }
     }
 
 
@@ -724,6 +728,7 @@ public class YYVideoSDK {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        try { mmr.release(); } catch (IOException e) { e.printStackTrace(); }
         Log.d("VideEditSDK", "size000:" + width + ":" + height + "=" + degree);
         // The image is stretched from the top-left corner to the full displayed video size,
         // whatever its own aspect ratio.
@@ -777,6 +782,7 @@ public class YYVideoSDK {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        try { mmr.release(); } catch (IOException e) { e.printStackTrace(); }
         Log.d("VideEditSDK", "size000:" + width + ":" + height + "=" + degree);
         // Position and size are percentages of the displayed video size. For example, on 1080x1920
         // with X=10, Y=5 and scale=20, the watermark goes at (108, 96) and is 216 wide. A 400x100
@@ -845,8 +851,9 @@ public class YYVideoSDK {
             mediaExtractor.setDataSource(videoPath);
         } catch (IOException e) {
             e.printStackTrace();
-            // If the video cannot be opened, the method returns here and the listener is never
-            // called.
+            // If the video cannot be opened, the extractor is released and the listener told.
+            mediaExtractor.release();
+            listener.onFailure();
             return;
         }
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,5 +67,17 @@ public class AddBorderImgTest {
         ViewPager pager = main.get().findViewById(R.id.id_viewpager);
         GridView grid = MarketTest.page(pager, 0).findViewById(R.id.id_gridview);
         waitFor(() -> grid.getChildCount() == 2);
+    }
+
+    @Test
+    public void aFileThatIsNoImageEndsWithAnError() throws Exception {
+        java.io.File text = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        Intent intent = new Intent().putExtra("imgPath", text.getPath());
+        AddBorderActivity_Img activity = Robolectric.buildActivity(AddBorderActivity_Img.class, intent).setup().get();
+        activity.findViewById(R.id.bt_start).performClick();
+        TestUtil.waitForToast("加壳失败！");
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, HistoryBeanSqlUtil.getInstance().searchAllByType("img").size());
     }
 }

@@ -82,6 +82,15 @@ public class ChoseBgTest {
     }
 
     @Test
+    public void typingBeforeTheListArrivesThenListsItAll() {
+        ChoseBgListActivity activity = Robolectric.buildActivity(ChoseBgListActivity.class).setup().get();
+        ((EditText) ((ViewGroup) activity.findViewById(R.id.id_search_view)).getChildAt(0)).setText("mate");
+        ListView list = activity.findViewById(R.id.id_listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void theMenuWithNothingMarkedWarnsAndStays() {
         ChoseBgListActivity activity = openList();
         clickMenu(activity);

@@ -83,8 +83,24 @@ public class DefineBgImgTest {
         shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf("green.png"));
         assertEquals(Color.GREEN, save(activity).getPixel(532, 400));
 
+        // a file that is no picture keeps the photo
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/bad.png").toPath(), "x".getBytes());
+        activity.findViewById(R.id.bt_change_content).performClick();
+        picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf("bad.png"));
+        TestUtil.waitForToast("图片读取失败");
+        assertEquals(Color.GREEN, save(activity).getPixel(532, 400));
+
         activity.findViewById(R.id.bt_change_bg).performClick();
         assertEquals(ChoseBgListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheEditor() {
+        Intent intent = new Intent().putExtra("imgPath", "/none.png");
+        DefineBgActivity_Img activity = Robolectric.buildActivity(DefineBgActivity_Img.class, intent).create().get();
+        TestUtil.waitForToast("图片读取失败");
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyvidor.xycphonebgcut.AD.ADSDK;
 import com.cyvidor.xycphonebgcut.AD.AppFirstActivity;
 import com.cyvidor.xycphonebgcut.Activity.BrowseImgListActivity;
 import com.cyvidor.xycphonebgcut.Activity.VideoPlayingActivity;
@@ -103,6 +106,37 @@ public class HistoryTest {
         Intent editor = shadowOf(mController.get()).getNextStartedActivity();
         assertEquals(DefineBgActivity_Img.class.getName(), editor.getComponent().getClassName());
         assertEquals(photo.getPath(), editor.getStringExtra("imgPath"));
+
+        // with the ad flag set the add button still opens the picker
+        ADSDK.mIsGDT = true;
+        try {
+            page.findViewById(R.id.bt_add).performClick();
+            assertTrue(picker != ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            ADSDK.mIsGDT = false;
+        }
+    }
+
+    /** The pages that the system recreates, as after a rotation, show their records and files. */
+    @Test
+    public void recreatedPagesShowTheirContent() throws Exception {
+        HistoryBeanSqlUtil.getInstance().addImg(png("a.png", 8, 8, Color.RED).getPath(), "img");
+        HistoryBeanSqlUtil.getInstance().addImg(png("v.mp4", 8, 8, Color.BLUE).getPath(), "video");
+        page(0);
+        MarketTest.page(mController.get().findViewById(R.id.id_viewpager), 2);
+        mController.recreate();
+        String tag = "android:switcher:" + R.id.id_viewpager + ":";
+        FragmentManager pages = mController.get().getSupportFragmentManager();
+        waitFor(() -> pages.findFragmentByTag(tag + 2).getView() != null);
+        Fragment hot = pages.findFragmentByTag(tag + 2).getChildFragmentManager().findFragmentByTag(tag + 0);
+        assertEquals("手机型号：苹果 iPhone14|下载：52", MarketTest.shown(hot.getView()).get(0));
+        ((ViewPager) mController.get().findViewById(R.id.id_viewpager)).setCurrentItem(0);
+        waitFor(() -> pages.findFragmentByTag(tag + 0).getView() != null);
+        for (int i = 0; i < 2; i++) {
+            GridView grid = pages.findFragmentByTag(tag + i).getView().findViewById(R.id.id_gridview);
+            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_img).getVisibility());
+        }
     }
 
     @Test

@@ -81,14 +81,14 @@ public class MarketTest {
 
     @Test
     public void tabsListEachBrandMostDownloadedFirstWithoutRepeats() throws Exception {
-        // ten files of one brand turn load-more on
+        // eleven files of one brand: a page holds ten, load-more brings the eleventh
         String file = png("up.png", 20, 20, Color.RED).getPath();
         AtomicInteger done = new AtomicInteger();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             HttpUtilXYPro.getInstance().uploadShareFile(RuntimeEnvironment.getApplication(), file, "other", file,
                     "其他 " + i, "", 0, (ok, msg, id) -> done.incrementAndGet());
         }
-        waitFor(() -> done.get() == 10);
+        waitFor(() -> done.get() == 11);
 
         PhoneBgListActivity activity = Robolectric.buildActivity(PhoneBgListActivity.class).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.id_tablayout);
@@ -100,7 +100,7 @@ public class MarketTest {
 
         List<String> hot = shown(page(pager, 0));
         assertEquals("手机型号：苹果 iPhone14|下载：52", hot.get(0));
-        assertTrue(hot.size() >= 14);
+        assertEquals(10, hot.size());
         for (int i = 1; i < hot.size(); i++) {
             assertTrue(Integer.parseInt(hot.get(i - 1).split("下载：")[1]) >= Integer.parseInt(hot.get(i).split("下载：")[1]));
         }
@@ -110,12 +110,13 @@ public class MarketTest {
 
         View other = page(pager, 7);
         SmartRefreshLayout refresh = other.findViewById(R.id.refreshLayout);
-        int count = shown(other).size();
-        assertTrue(count >= 10 && refresh.isEnableLoadMore());
+        assertEquals(10, shown(other).size());
+        assertTrue(refresh.isEnableLoadMore());
         assertTrue(refresh.autoLoadMore());
-        waitFor(() -> shown(other).size() == count);   // the same files come again and are not added twice
-        refresh.autoRefresh();
-        waitFor(() -> shown(other).size() == count);
+        waitFor(() -> shown(other).size() == 11);
+        assertTrue(!refresh.isEnableLoadMore());
+        refresh.autoRefresh();   // back to the first page
+        waitFor(() -> shown(other).size() == 10);
         View xiaomi = page(pager, 4);
         assertEquals(1, shown(xiaomi).size());
         assertTrue(!((SmartRefreshLayout) xiaomi.findViewById(R.id.refreshLayout)).isEnableLoadMore());

@@ -80,9 +80,17 @@ public class UploadTest {
         waitFor(() -> shadowOf(types.getChildAt(2).getBackground()).getCreatedFromResId() == R.drawable.chose_border);
         assertEquals(R.drawable.whitebg5dp, shadowOf(types.getChildAt(0).getBackground()).getCreatedFromResId());
 
+        EditText detail = activity.findViewById(R.id.id_edit_detail);
+        detail.setText("荣耀 X10 外壳");
+        upload(activity);
+        waitForToast("请先选择文件！");
+        java.nio.file.Files.write(png("DCIM/bad.png", 1, 1, 0).toPath(), "x".getBytes());
+        activity.findViewById(R.id.bt_add_file).performClick();
+        pick("bad.png");
+        waitForToast("图片读取失败");
+
         activity.findViewById(R.id.bt_add_file).performClick();
         pick("honor_x10.png");
-        EditText detail = activity.findViewById(R.id.id_edit_detail);
         assertEquals("手机型号：honor_x10", detail.getText().toString());
         assertEquals("honor_x10.png", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(shell.getPath(), ((TextView) activity.findViewById(R.id.tv_path)).getText().toString());

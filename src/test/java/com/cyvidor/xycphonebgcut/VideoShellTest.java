@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.cyvidor.xycphonebgcut.AD.AppFirstActivity;
 import com.cyvidor.xycphonebgcut.Activity.VideoPlayingActivity;
@@ -28,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,6 +147,47 @@ public class VideoShellTest {
         waitFor(() -> border.beans.size() == 1);
         assertTrue(!border.beans.get(0).isSuccess());
         assertEquals(0, HistoryBeanSqlUtil.getInstance().searchAllByType("video").size());
+        waitForToast("加壳失败！");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVideoWhoseSizeCannotBeReadEndsBothScreens() throws Exception {
+        // the host's retriever is given no figures for src
+        AddBorderActivity_Video activity = start(AddBorderActivity_Video.class, new Intent().putExtra("imgPath", src));
+        activity.findViewById(R.id.bt_start).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        DefineBgActivity_Video editor = start(DefineBgActivity_Video.class, new Intent().putExtra("videoPath", src));
+        editor.findViewById(R.id.bt_save).performClick();
+        waitFor(editor::isFinishing);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("加壳失败！");
+    }
+
+    @Test
+    public void thePreviewPlaysANewVideoAndGoesWithItsSurface() throws Exception {
+        String other = video("other.mp4").getPath();
+        for (String path : new String[]{src, other}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        DefineBgActivity_Video activity = start(DefineBgActivity_Video.class, new Intent().putExtra("videoPath", src));
+        SurfaceView view = activity.findViewById(R.id.id_surface_view);
+        SurfaceHolder.Callback surface = shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        surface.surfaceCreated(view.getHolder());
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mMediaPlayer");
+        waitFor(player::isPlaying);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.bt_change_content).performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf("other.mp4"));
+        waitFor(() -> player.isPlaying() && DataSource.toDataSource(other).equals(shadowOf(player).getDataSource()));
+
+        surface.surfaceDestroyed(view.getHolder());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        surface.surfaceCreated(view.getHolder());
+        waitFor(() -> ((MediaPlayer) ReflectionHelpers.getField(activity, "mMediaPlayer")).isPlaying());
     }
 
     /** Runs the border's first stage and gives the bordered file's size. */

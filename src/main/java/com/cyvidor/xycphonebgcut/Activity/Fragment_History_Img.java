@@ -61,6 +61,11 @@ public class Fragment_History_Img extends Fragment implements View.OnClickListen
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates the fragment with the no-arg constructor; the attached Activity is
+        // used then.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_history_img, null);
 
         mBtAdd = (TextView) view.findViewById(R.id.bt_add);
@@ -150,6 +155,8 @@ public class Fragment_History_Img extends Fragment implements View.OnClickListen
             } else {
                 addImg();
             }
+        } else {
+            addImg();
         }
     }
 

@@ -60,6 +60,11 @@ public class Fragment_History_Video extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates the fragment with the no-arg constructor; the attached Activity is
+        // used then.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_history_video, null);
 
         mBtAdd = (TextView) view.findViewById(R.id.bt_add);

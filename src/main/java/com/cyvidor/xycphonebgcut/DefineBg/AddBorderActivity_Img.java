@@ -116,7 +116,19 @@ public class AddBorderActivity_Img extends BaseActivity implements View.OnClickL
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final String s = ImgUtil.saveBitmpToAPPFilePng(heBitmap(BitmapFactory.decodeResource(AddBorderActivity_Img.this.getResources(), R.drawable.bg001),BitmapFactory.decodeFile(mImgPath), 30, 88), TimeUtils.createID());
+                        // A file that cannot be decoded ends the step with an error.
+                        final Bitmap fg = BitmapFactory.decodeFile(mImgPath);
+                        if (null == fg) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialog.hidden();
+                                    ToastUtil.err("加壳失败！");
+                                }
+                            });
+                            return;
+                        }
+                        final String s = ImgUtil.saveBitmpToAPPFilePng(heBitmap(BitmapFactory.decodeResource(AddBorderActivity_Img.this.getResources(), R.drawable.bg001),fg, 30, 88), TimeUtils.createID());
                         HistoryBeanSqlUtil.getInstance().addImg(s, "img");
                         runOnUiThread(new Runnable() {
                             @Override

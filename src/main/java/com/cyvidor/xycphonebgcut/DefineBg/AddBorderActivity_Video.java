@@ -342,10 +342,16 @@ public class AddBorderActivity_Video extends BaseActivity implements View.OnClic
                                             });
                                         }
                                     });
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastUtil.err("加壳失败！");
-                                    finish();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            LayoutDialogUtil.getInstance().loading_hide();
+                                            ToastUtil.err("加壳失败！");
+                                            finish();
+                                        }
+                                    });
                                 }
                             }
                         }

@@ -81,8 +81,8 @@ public class ChoseBgListActivity extends BaseActivity {
                 LoadingDialog.hidden();
                 if (null != response) {
                     String result = FileUtils.readFileToString(response);
-                    // The list and adapter exist only once this callback has run. Search and row
-                    // rendering rely on both.
+                    // The list and adapter exist only once this callback has run. Row rendering
+                    // relies on both; search waits for them.
                     mBgInfoBeanList = new ArrayGson().fromJsonList(result, BgInfoBean.class);
                     showListView();
 
@@ -143,6 +143,10 @@ public class ChoseBgListActivity extends BaseActivity {
         mIdSearchView.setOnTextChangeListener(new MySearchView.OnTextChangeListener() {
             @Override
             public void change(String name) {
+                // Before the list has arrived there is nothing to filter.
+                if (null == mBgInfoBeanList) {
+                    return;
+                }
                 mSearchName = name;
                 if (TextUtils.isEmpty(mSearchName)) {
                     //显示全部

@@ -75,8 +75,12 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_define_bg_img);
         initView();
         // Decoded once here. onResume runs after onCreate, so the photo exists before the first
-        // composition.
+        // composition. A file that cannot be decoded closes the screen.
         mNowBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("imgPath"));
+        if (null == mNowBitmap) {
+            ToastUtil.err("图片读取失败");
+            finish();
+        }
     }
 
     @Override
@@ -198,7 +202,13 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
                                     // chosen one.
                                     String path = arrayList.get(0).path;
                                     Log.d(TAG, "bt_change_content002:" + path);
-                                    mNowBitmap = BitmapFactory.decodeFile(path);
+                                    // A file that cannot be decoded keeps the current photo.
+                                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                                    if (null == bitmap) {
+                                        ToastUtil.err("图片读取失败");
+                                        return;
+                                    }
+                                    mNowBitmap = bitmap;
                                     setBgByBitmap();
                                 }
 

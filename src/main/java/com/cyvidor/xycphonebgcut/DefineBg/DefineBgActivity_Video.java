@@ -128,7 +128,11 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-
+                // The player goes with its surface; surfaceCreated builds a new one on return.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         });
     }
@@ -154,7 +158,8 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         // On the first resume the surface is not created yet, so the player is still null and
-        // start is skipped. Later resumes continue playback paused in onPause.
+        // start is skipped. Later resumes continue playback paused in onPause; after the surface
+        // went away, surfaceCreated starts a new player instead.
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
         }
@@ -330,8 +335,13 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                                             try {
 
                                                 // mVideoPath is already updated above, so saving
-                                                // uses the new video whatever this call does.
+                                                // uses the new video whatever this call does. The
+                                                // player is reset to take the new source.
+                                                mMediaPlayer.reset();
+                                                mMediaPlayer.setLooping(true);
+                                                mMediaPlayer.setDisplay(mIdSurfaceView.getHolder());
                                                 mMediaPlayer.setDataSource(mVideoPath);
+                                                mMediaPlayer.prepareAsync();
                                                 setBgByBitmap();
                                             } catch (Exception e) {
                                             }
@@ -452,6 +462,13 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                                             //添加失败
                                             EventBus.getDefault().post(new BorderBean(false,""));
                                             Log.d("DefineBgActivity_Video", "修改边框失败:");
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    LayoutDialogUtil.getInstance().loading_hide();
+                                                    ToastUtil.err("加壳失败！");
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -473,10 +490,16 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                                             });
                                         }
                                     });
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.err("加壳失败！");
-                            finish();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LayoutDialogUtil.getInstance().loading_hide();
+                                    ToastUtil.err("加壳失败！");
+                                    finish();
+                                }
+                            });
                         }
                     }
                 });
@@ -544,8 +567,8 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                 context.sendBroadcast(mediaScanIntent);
             } else {
                 ContentResolver contentResolver = context.getContentResolver();
-                // getVideoContentValues writes the same millisecond value into DATE_TAKEN,
-                // DATE_MODIFIED and DATE_ADDED.
+                // getVideoContentValues writes DATE_TAKEN in milliseconds, DATE_MODIFIED and
+                // DATE_ADDED in seconds.
                 ContentValues mVideoContentValues = getVideoContentValues(new File(sourceFilePath), System.currentTimeMillis());
                 Uri insert = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mVideoContentValues);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, insert));
@@ -566,8 +589,8 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
         localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
         localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
         // The size is read at call time. File.length() gives 0 for a missing file.
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());

@@ -44,7 +44,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
     private ShareAdapter mShareAdapter;
 
     SmartRefreshLayout mRefreshLayout;
-    private int mPagerNUm;
+    private int mPagerNUm = 1;
     LinearLayout mIdEmpty;
     RecyclerView mRecyclerView;
     NestedScrollView mIdNetscrollview;
@@ -54,12 +54,15 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The system uses the no-arg constructor when it recreates the fragment, and that leaves
-     * myContext and mMarketEnum null.
+     * The system uses the no-arg constructor when it recreates the fragment. The market type is
+     * kept in the arguments, which the system restores, and the context is then the Activity.
      */
     public Market_Detail(Context myContext, MarketEnum mMarketEnum) {
         this.myContext = myContext;
         this.mMarketEnum = mMarketEnum;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("marketEnum", mMarketEnum);
+        setArguments(bundle);
     }
 
     @Override
@@ -75,6 +78,10 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (myContext == null) {
+            myContext = getMyActivity();
+            mMarketEnum = (MarketEnum) getArguments().getSerializable("marketEnum");
+        }
         View view = inflater.inflate(R.layout.fragment_market_detail, null);
 
 
@@ -139,7 +146,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
     }
 
     private void getData() {
-        HttpUtilXYPro.getInstance().searchByType(mMarketEnum, new HttpUtilXYPro.OnFileListener() {
+        HttpUtilXYPro.getInstance().searchByType(mMarketEnum, mPagerNUm, new HttpUtilXYPro.OnFileListener() {
             @Override
             public void result(boolean isOk, String mMsg, List<FileBean> mLis) {
                 // A null layout means the view was never created, so the result is dropped.

@@ -142,6 +142,14 @@ public class PhoneBgFileUploadActivity extends BaseActivity implements View.OnCl
                                         // any cover chosen earlier. A cover picked afterwards
                                         // through bt_add_img replaces this one in turn.
                                         Bitmap sizeBitmap = BitmapFactory.decodeFile(mFilePath);
+                                        // A file that cannot be decoded is not taken.
+                                        if (null == sizeBitmap) {
+                                            mFilePath = null;
+                                            mIdFileLayout.setVisibility(View.GONE);
+                                            mBtAddFile.setVisibility(View.VISIBLE);
+                                            ToastUtil.err("图片读取失败");
+                                            return;
+                                        }
                                         mImgPath = ImgUtil.saveBitmpToAPPFilePng10Percent(sizeBitmap, fileName);
                                         // The preview loads the picked file itself, not the saved
                                         // copy in mImgPath.
@@ -203,6 +211,10 @@ public class PhoneBgFileUploadActivity extends BaseActivity implements View.OnCl
     private void upLoad() {
 
         try {
+            if (TextUtils.isEmpty(mFilePath)) {
+                ToastUtil.warning("请先选择文件！");
+                return;
+            }
             // Tested on the raw text, while the value sent below is trimmed.
             if (TextUtils.isEmpty(mIdEditDetail.getText().toString())) {
                 ToastUtil.warning("描述不能为空！");

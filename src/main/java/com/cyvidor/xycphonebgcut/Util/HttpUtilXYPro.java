@@ -54,10 +54,11 @@ public class HttpUtilXYPro {
     }
 
     /**
-     * 按类型查询，Hot 为全部
+     * 按类型分页查询（第 page 页，每页 10 个，从 1 开始），Hot 为全部
      */
-    public void searchByType(MarketEnum marketEnum, OnFileListener listener) {
-        searchFile(url("/xypro/file/searchByType").addQueryParameter("type", marketEnum.toString()), listener);
+    public void searchByType(MarketEnum marketEnum, int page, OnFileListener listener) {
+        searchFile(url("/xypro/file/searchByType").addQueryParameter("type", marketEnum.toString())
+                .addQueryParameter("page", String.valueOf(page)), listener);
     }
 
     /**

@@ -12,9 +12,8 @@ public class RandomUtil
     public static int getRandomNum(int min, int max)
     {
         Random random = new Random();
-        // max must be positive or nextInt throws. With min 0 and max 10, nextInt gives 0..9, so
-        // the result stays 0..9.
-        return random.nextInt(max) % (max - min + 1) + min;
+        // Uniform over min..max, both included. max must not be below min or nextInt throws.
+        return random.nextInt(max - min + 1) + min;
     }
 
     /**
@@ -54,14 +53,13 @@ public class RandomUtil
      * @param max 指定最大值
      */
     private static void putNum(int size,int max){
-        // Recurses once per draw until size distinct values are held. Draws fall in 0..max-1, so
-        // size above max never ends.
-        if(integerSet.size()<size){
+        // Draws until size distinct values are held. Draws fall in 0..max, so at most max+1
+        // values can be held.
+        while(integerSet.size()<Math.min(size,max+1)){
             int randNum= RandomUtil.getRandomNum(0,max);
             if(integerSet.contains(randNum)!=true){
                 integerSet.add(randNum);
             }
-            putNum(size,max);
         }
     }
 }
