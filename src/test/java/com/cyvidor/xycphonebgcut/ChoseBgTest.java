@@ -1,5 +1,6 @@
 package com.cyvidor.xycphonebgcut;
 
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -81,10 +82,18 @@ public class ChoseBgTest {
         assertTrue(new File(chosen.getSd_path()).length() > 0);
     }
 
+    /** Types as soon as the screen is made, before the main looper can deliver the list. */
+    public static class TypingAtOnce extends ChoseBgListActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ((EditText) ((ViewGroup) findViewById(R.id.id_search_view)).getChildAt(0)).setText("mate");
+        }
+    }
+
     @Test
     public void typingBeforeTheListArrivesThenListsItAll() {
-        ChoseBgListActivity activity = Robolectric.buildActivity(ChoseBgListActivity.class).setup().get();
-        ((EditText) ((ViewGroup) activity.findViewById(R.id.id_search_view)).getChildAt(0)).setText("mate");
+        ChoseBgListActivity activity = Robolectric.buildActivity(TypingAtOnce.class).setup().get();
         ListView list = activity.findViewById(R.id.id_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
