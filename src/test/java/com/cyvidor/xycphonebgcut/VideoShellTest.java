@@ -186,8 +186,15 @@ public class VideoShellTest {
 
         surface.surfaceDestroyed(view.getHolder());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // a video picked while the surface is gone still redraws the ground, and plays on return
+        Bitmap ground = ReflectionHelpers.getField(activity, "mBitmapBg");
+        activity.findViewById(R.id.bt_change_content).performClick();
+        picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf("in.mp4"));
+        assertTrue(ground != ReflectionHelpers.getField(activity, "mBitmapBg"));
         surface.surfaceCreated(view.getHolder());
-        waitFor(() -> ((MediaPlayer) ReflectionHelpers.getField(activity, "mMediaPlayer")).isPlaying());
+        MediaPlayer next = ReflectionHelpers.getField(activity, "mMediaPlayer");
+        waitFor(() -> next.isPlaying() && DataSource.toDataSource(src).equals(shadowOf(next).getDataSource()));
     }
 
     /** Runs the border's first stage and gives the bordered file's size. */

@@ -336,12 +336,16 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
 
                                                 // mVideoPath is already updated above, so saving
                                                 // uses the new video whatever this call does. The
-                                                // player is reset to take the new source.
-                                                mMediaPlayer.reset();
-                                                mMediaPlayer.setLooping(true);
-                                                mMediaPlayer.setDisplay(mIdSurfaceView.getHolder());
-                                                mMediaPlayer.setDataSource(mVideoPath);
-                                                mMediaPlayer.prepareAsync();
+                                                // player is reset to take the new source. While the
+                                                // surface is gone there is no player, and
+                                                // surfaceCreated plays the new video.
+                                                if (mMediaPlayer != null) {
+                                                    mMediaPlayer.reset();
+                                                    mMediaPlayer.setLooping(true);
+                                                    mMediaPlayer.setDisplay(mIdSurfaceView.getHolder());
+                                                    mMediaPlayer.setDataSource(mVideoPath);
+                                                    mMediaPlayer.prepareAsync();
+                                                }
                                                 setBgByBitmap();
                                             } catch (Exception e) {
                                             }
