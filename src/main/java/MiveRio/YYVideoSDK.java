@@ -113,13 +113,12 @@ public class YYVideoSDK {
                 // seconds is a frame interval in milliseconds. The frame count uses integer
                 // division: a 10,500 ms video with a 1000 ms interval gives 10 frames at 0 to 9 s.
                 // An interval of 0 throws ArithmeticException inside the background task.
-                int time_sec = seconds;//截帧间隔，单位ms
-                int frames = mVideoDuration / time_sec;
+                int frames = mVideoDuration / seconds;
                 Log.d("YYVideoSDK", "YYVideoSDKframe:" + frames);
                 for (int i = 0; i < frames; i++) {
                     // Milliseconds times 1000 gives microseconds, the unit getFrameAtTime expects.
-                    // The int product time_sec * i never exceeds the duration.
-                    long actionTime = time_sec * i * 1000L;//毫秒转微秒
+                    // The int product seconds * i never exceeds the duration.
+                    long actionTime = seconds * i * 1000L;//毫秒转微秒
                     Bitmap b = media.getFrameAtTime(actionTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     bitmapList.add(b);
                 }
@@ -181,8 +180,7 @@ public class YYVideoSDK {
         // stays one argument after the split.
         String ffmpeg = "ffmpeg -y -i %s -i %s -filter_complex [0:v]scale=iw:ih[outv0];[1:v]scale=100:100[outv1];[outv0][outv1]overlay=%d:%d -preset superfast %s";
 
-        String outPath = outputPath2;
-        String cmd = String.format(ffmpeg, inputPath, inputPath2, x, y, outPath);
+        String cmd = String.format(ffmpeg, inputPath, inputPath2, x, y, outputPath2);
         Log.d("insizeVideo=", cmd);
         FFmpegCmd.exec(cmd.split(" "), 0, new OnEditorListener() {
             @Override
@@ -218,8 +216,7 @@ public class YYVideoSDK {
         // Builds exactly the same command as insizeVideo.
         String ffmpeg = "ffmpeg -y -i %s -i %s -filter_complex [0:v]scale=iw:ih[outv0];[1:v]scale=100:100[outv1];[outv0][outv1]overlay=%d:%d -preset superfast %s";
 
-        String outPath = outputPath2;
-        String cmd = String.format(ffmpeg, inputPath, inputPath2, x, y, outPath);
+        String cmd = String.format(ffmpeg, inputPath, inputPath2, x, y, outputPath2);
         Log.d("insizeVideo=", cmd);
         FFmpegCmd.exec(cmd.split(" "), 0, new OnEditorListener() {
             @Override
@@ -1057,7 +1054,7 @@ public class YYVideoSDK {
         cmdList.append("-preset").append("superfast").append(dstPath);
         // Progress is measured against the expected output length, which is the source duration
         // divided by the speed. For example, 10000 / 2 gives 5000.
-        execCmd(cmdList, (long) (double) (VideoUitls.getDuration(srcPath) / times), listener);
+        execCmd(cmdList, (long) (VideoUitls.getDuration(srcPath) / times), listener);
     }
 
 
@@ -1092,7 +1089,7 @@ public class YYVideoSDK {
         // a numbered pattern such as %d to hold more than one picture.
         cmdList.append("-q:v").append(2);
         cmdList.append("-f").append("image2").append("-preset").append("superfast").append(dstPath);
-        execCmd(cmdList, (long) (double) (VideoUitls.getDuration(srcPath)), listener);
+        execCmd(cmdList, VideoUitls.getDuration(srcPath), listener);
     }
 
     //图片转视频
@@ -1130,7 +1127,7 @@ public class YYVideoSDK {
             cmdList.append("-s").append(dstWidth + "x" + dstHeight);
         }
         cmdList.append(dstPath);
-        execCmd(cmdList, (long) (double) (VideoUitls.getDuration(srcPath)), listener);
+        execCmd(cmdList, VideoUitls.getDuration(srcPath), listener);
     }
 
 

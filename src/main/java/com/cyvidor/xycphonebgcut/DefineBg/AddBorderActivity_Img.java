@@ -65,8 +65,6 @@ public class AddBorderActivity_Img extends BaseActivity implements View.OnClickL
         int h = bg.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        int spaceHeight = (w - bg.getWidth()) / 2;
-        int spaceWeight = (h - bg.getHeight() * 2) / 3;
 
 
         Rect rect = new Rect(0, 0, w, h);

@@ -277,7 +277,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                 float ivScaleWidth = ((float) width) / mBgInfoBean.getWidth();
                 Log.d(TAG, "尺寸01倍数："+width+":"+mBgInfoBean.getWidth()+":"+ivScaleWidth);
                 //开始应用尺寸
-                RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams);
+                RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(layoutParams);
                 params.width= ((int) (dstWidth * ivScaleWidth));
                 params.height= ((int) (dstHeight * ivScaleWidth));
                 Log.d(TAG, "尺寸02："+params.width+":"+params.height);
