@@ -60,7 +60,7 @@ public class YYVideoSDK {
         // From API 24 the path is turned into a content URI through the FileProvider with
         // authority "<package>.fileprovider". getUriForFile throws IllegalArgumentException if the
         // file is outside that provider's configured paths.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider",
                     new File(inputPath));
@@ -94,7 +94,7 @@ public class YYVideoSDK {
     public void videoToBitmapList(Context context, String inputPath, int seconds, final OnBitmapResult onBitmapResult) {
         final MediaMetadataRetriever media = new MediaMetadataRetriever();
         Uri fileUri = Uri.fromFile(new File(inputPath));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider",
                     new File(inputPath));
@@ -246,7 +246,7 @@ public class YYVideoSDK {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
 
         Uri fileUri = Uri.fromFile(new File(path));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider",
                     new File(path));
@@ -701,7 +701,7 @@ public class YYVideoSDK {
         int height = 0;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Uri fileUri = Uri.fromFile(new File(videoPath));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider",
                     new File(videoPath));
@@ -754,7 +754,7 @@ public class YYVideoSDK {
         int height = 0;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Uri fileUri = Uri.fromFile(new File(videoPath));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".fileprovider",
                     new File(videoPath));

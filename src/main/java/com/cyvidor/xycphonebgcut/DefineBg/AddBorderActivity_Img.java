@@ -3,6 +3,7 @@ package com.cyvidor.xycphonebgcut.DefineBg;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -69,7 +70,7 @@ public class AddBorderActivity_Img extends BaseActivity implements View.OnClickL
 
         Rect rect = new Rect(0, 0, w, h);
         Paint paint = new Paint();
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         canvas.drawRect(rect, paint);

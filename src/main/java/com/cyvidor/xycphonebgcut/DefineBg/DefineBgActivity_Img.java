@@ -328,13 +328,12 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
         try {
             output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
-            final int color = 0xff000000;
             final Paint paint = new Paint();
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             final RectF rectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(color);
+            paint.setColor(Color.BLACK);
             canvas.drawRoundRect(rectF, pixels, pixels, paint);
             // This must come after the mask is drawn. SRC_IN keeps source pixels only where the
             // canvas already has alpha.

@@ -584,7 +584,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
      * API 29 is Android 10 (Q).
      */
     public static boolean isAdndroidQ() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static ContentValues getVideoContentValues(File paramFile, long paramLong) {

@@ -28,8 +28,7 @@ public class RandomUtil
         StringBuffer flag = new StringBuffer();
         for (int j = 0; j < length; j++)
         {
-            // 62 is the length of soures, so every index is valid.
-            flag.append(soures.charAt(rand.nextInt(62)));
+            flag.append(soures.charAt(rand.nextInt(soures.length())));
         }
         return flag.toString();
     }
