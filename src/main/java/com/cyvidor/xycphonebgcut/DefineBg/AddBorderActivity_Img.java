@@ -127,8 +127,8 @@ public class AddBorderActivity_Img extends BaseActivity implements View.OnClickL
                             });
                             return;
                         }
-                        final String s = ImgUtil.saveBitmpToAPPFilePng(heBitmap(BitmapFactory.decodeResource(AddBorderActivity_Img.this.getResources(), R.drawable.bg001),fg, 30, 88), TimeUtils.createID());
-                        HistoryBeanSqlUtil.getInstance().addImg(s, "img");
+                        final String imgPath = ImgUtil.saveBitmpToAPPFilePng(heBitmap(BitmapFactory.decodeResource(AddBorderActivity_Img.this.getResources(), R.drawable.bg001),fg, 30, 88), TimeUtils.createID());
+                        HistoryBeanSqlUtil.getInstance().addImg(imgPath, "img");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -153,16 +153,16 @@ public class ChoseBgListActivity extends BaseActivity {
                     mMyAdapter.setData(mBgInfoBeanList);
                 } else {
                     //筛选
-                    List<BgInfoBean> sqiNewList = new ArrayList<>();
+                    List<BgInfoBean> filterList = new ArrayList<>();
                     // Matching ignores case and accepts any substring. For example, "Mate" matches
                     // "huawei_mate50".
                     for (BgInfoBean bgInfoBean : mBgInfoBeanList) {
                         String beanName = bgInfoBean.getName().toLowerCase();
                         if (beanName.equals(mSearchName.toLowerCase()) || beanName.contains(mSearchName.toLowerCase())) {
-                            sqiNewList.add(bgInfoBean);
+                            filterList.add(bgInfoBean);
                         }
                     }
-                    mMyAdapter.setData(sqiNewList);
+                    mMyAdapter.setData(filterList);
                 }
             }
 
@@ -304,9 +304,9 @@ public class ChoseBgListActivity extends BaseActivity {
             return inflate;
         }
 
-        public void setData(List<BgInfoBean> sqiNewList) {
+        public void setData(List<BgInfoBean> list) {
             // Keeps the given list itself rather than a copy.
-            mList = sqiNewList;
+            mList = list;
             this.notifyDataSetChanged();
         }
     }

@@ -238,7 +238,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         mBgBitmapTrueSize = getBitmpaRealSize(R.drawable.normalbg, true);
     }
 
-    private FloodFill mFloodFill1;
+    private FloodFill mFloodFill;
     /**
      * Two independent jobs: sizing the card view to the shell's cut-out once the image is
      * measured, and filling the background colour into a copy of the shell bitmap.
@@ -293,15 +293,15 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         // flood fill
         mBitmapBg = mBgBitmapFalseSize.copy(Bitmap.Config.ARGB_8888, true);
         Log.d(TAG, "setBgByBitmap:"+mBitmapBg.isMutable());
-        if (mFloodFill1 == null) {
-            mFloodFill1 = new FloodFill("FloodFill",null);
+        if (mFloodFill == null) {
+            mFloodFill = new FloodFill("FloodFill",null);
         }
-        mFloodFill1.changePaintColor(mBgColor);
-        mFloodFill1.setBitmapConfiguration(mBitmapBg.getWidth(), mBitmapBg.getHeight());
+        mFloodFill.changePaintColor(mBgColor);
+        mFloodFill.setBitmapConfiguration(mBitmapBg.getWidth(), mBitmapBg.getHeight());
         // Seed point in bitmap pixels, near the top-left corner. The fill spreads from there in
         // mBgColor.
         PointF pt = new PointF(10, 10);
-        mFloodFill1.start(mBitmapBg, pt);
+        mFloodFill.start(mBitmapBg, pt);
 
         Glide.with(this).load(mBitmapBg).into(mIdImg);
     }
@@ -442,8 +442,8 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                                                     } else {
                                                         //以默认频率出现广告
                                                         if(HistoryBeanSqlUtil.getInstance().searchAll().size()>=0){
-                                                            int temp= RandomUtil.getRandomNum(1,3);
-                                                            if(temp==2){
+                                                            int randomNum= RandomUtil.getRandomNum(1,3);
+                                                            if(randomNum==2){
                                                                 ADSDK.getInstance().showAD(DefineBgActivity_Video.this, false, new ADSDK.OnADFinishListener() {
                                                                     @Override
                                                                     public void result(boolean isWatch) {
@@ -587,18 +587,18 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
-    public static ContentValues getVideoContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
+    public static ContentValues getVideoContentValues(File file, long timeMillis) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, timeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         // The size is read at call time. File.length() gives 0 for a missing file.
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
-        return localContentValues;
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        return values;
     }
 
     /**

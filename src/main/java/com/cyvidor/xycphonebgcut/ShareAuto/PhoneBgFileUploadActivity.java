@@ -261,13 +261,13 @@ public class PhoneBgFileUploadActivity extends BaseActivity implements View.OnCl
      * beyond int range gives 0.
      */
     private int getFen() {
-        int a = 0;
+        int fen = 0;
         try {
-            a = Integer.parseInt(mIdEditFen.getText().toString().trim());
+            fen = Integer.parseInt(mIdEditFen.getText().toString().trim());
         } catch (Exception e) {
-            return a;
+            return fen;
         }
-        return a;
+        return fen;
     }
 
     /**

@@ -25,12 +25,12 @@ public class RandomUtil
     {
         String soures = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random rand = new Random();
-        StringBuffer flag = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         for (int j = 0; j < length; j++)
         {
-            flag.append(soures.charAt(rand.nextInt(soures.length())));
+            result.append(soures.charAt(rand.nextInt(soures.length())));
         }
-        return flag.toString();
+        return result.toString();
     }
 
     /**
