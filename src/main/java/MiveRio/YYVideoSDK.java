@@ -483,7 +483,7 @@ public class YYVideoSDK {
      * @param outputPath
      * @param listener
      */
-    public void reserveVideo(String inputPath, String outputPath, final OnEditorListener listener) {
+    public void reverseVideo(String inputPath, String outputPath, final OnEditorListener listener) {
 
         // reverse and areverse hold the whole clip in memory before writing. The command maps
         // [0:a], so the input must have an audio stream.

@@ -124,7 +124,7 @@ public class VideoSdkTest {
         assertTrue(ok(r, out("c1.mp4")).startsWith("video,100,80"));
         sdk.cutRectByPosition(src, out("c2.mp4"), 100, 80, 10, 10, r = new Result());
         assertTrue(ok(r, out("c2.mp4")).startsWith("video,100,80"));
-        sdk.reserveVideo(src, out("rv.mp4"), r = new Result());
+        sdk.reverseVideo(src, out("rv.mp4"), r = new Result());
         assertTrue(ok(r, out("rv.mp4")).matches("video,320,240,20\naudio,\\d+"));
         new File(dir, "pngs").mkdirs();
         sdk.videoToPng(src, out("pngs"), r = new Result());

@@ -245,13 +245,13 @@ public class Fragment_History_Video extends Fragment implements View.OnClickList
                     }
                 });
             } else {
-                final HistoryBean phoneBgBean = mList.get(position);
+                final HistoryBean historyBean = mList.get(position);
                 btAdd.setVisibility(View.GONE);
                 idImg.setVisibility(View.VISIBLE);
 
 
                 Glide.with(mContext)
-                        .load(phoneBgBean.getPath())
+                        .load(historyBean.getPath())
                         .into(idImg);
 
                 //点击
@@ -259,7 +259,7 @@ public class Fragment_History_Video extends Fragment implements View.OnClickList
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(mContext, VideoPlayingActivity.class);
-                        intent.putExtra("videoPath", phoneBgBean.getPath());
+                        intent.putExtra("videoPath", historyBean.getPath());
                         startActivity(intent);
                     }
                 });
@@ -283,11 +283,11 @@ public class Fragment_History_Video extends Fragment implements View.OnClickList
                                     public void result(boolean isOK) {
                                         if (isOK) {
                                             //删除该条记录
-                                            File file = new File(phoneBgBean.getPath());
+                                            File file = new File(historyBean.getPath());
                                             if (file.exists()) {
                                                 file.delete();
                                             }
-                                            HistoryBeanSqlUtil.getInstance().delByID(phoneBgBean.getHistoryID());
+                                            HistoryBeanSqlUtil.getInstance().delByID(historyBean.getHistoryID());
                                             mList.remove(position);
                                             // When the last record is gone, showListView queries
                                             // again and switches to the empty layout. Otherwise

@@ -97,19 +97,19 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
         // file is gone.
         if (null == bgInfoBean) {
             //空
-            userLocalBg();
+            useLocalBg();
         } else {
             //非空
             mBgInfoBean = bgInfoBean;
             String sd_path = bgInfoBean.getSd_path();
             if (TextUtils.isEmpty(sd_path)) {
                 //外壳路径为空
-                userLocalBg();
+                useLocalBg();
             } else {
                 File bgFile = new File(sd_path);
                 if (!bgFile.exists()) {
                     //文件不存在
-                    userLocalBg();
+                    useLocalBg();
                 } else {
                     // Both decodes are needed. addBg scales the cut values by the ratio of their
                     // widths.
@@ -124,7 +124,7 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
     /**
      * 使用本地
      */
-    private void userLocalBg() {
+    private void useLocalBg() {
         // The cut values here are in pixels of the unscaled normalbg drawable. addBg maps them to
         // the decoded size.
         mBgInfoBean = new BgInfoBean(

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
  * cut-out window.
  */
 public class DefineBgActivity_Video extends BaseActivity implements View.OnClickListener {
-    private static final String TAG = "DefineBgActivity_Img";
+    private static final String TAG = "DefineBgActivity_Video";
     private ImageView mIdImg;
     private ImageView mBtClose;
     private ImageView mBtChangeContent;
@@ -194,20 +194,20 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         BgInfoBean bgInfoBean = DataUtil.getBgJson(MyApp.getContext());
         if(bgInfoBean==null){
             //本地数据为空。
-            userLocalBg();
+            useLocalBg();
         }else{
             this.mBgInfoBean=bgInfoBean;
             String sdPath = bgInfoBean.getSd_path();
             if(TextUtils.isEmpty(sdPath)){
                 //内部地址为空，使用本地背景
-                userLocalBg();
+                useLocalBg();
             }else{
                 File file = new File(sdPath);
                 if(file.exists()){
                     //本地文件存在,判断是否是默认背景
                     if(mBgInfoBean.getName().equals("normal.png")){
                         //是默认背景。
-                        userLocalBg();
+                        useLocalBg();
                     }else{
                         //非默认背景，直接获取缓存内容
                         mBgBitmapFalseSize =getBitmpaRealSizeByPath(mBgInfoBean.getSd_path(), false);
@@ -217,7 +217,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                     }
                 }else{
                     //本地文件不存在 ，直接用本地内容，即使是默认
-                    userLocalBg();
+                    useLocalBg();
                 }
             }
         }
@@ -227,7 +227,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
     /**
      * 使用本地背景
      */
-    private void userLocalBg() {
+    private void useLocalBg() {
         //华为mate50
         mBgInfoBean = new BgInfoBean("huawei_mate50", BgEnum.BgPhone,"huawei","huawei_mate50","","",
                 1067,800,370,46,694,755,30,0,0,0,"");
@@ -605,18 +605,18 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
      * 获取到通过路径的真实大小图片
      *
      * @param path     图片地址
-     * @param isWidely 是否以原始尺寸加载
+     * @param isRealSize 是否以原始尺寸加载
      * @return
      */
-    public Bitmap getBitmpaRealSizeByPath(String path, boolean isWidely) {
+    public Bitmap getBitmpaRealSizeByPath(String path, boolean isRealSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         //判断是否以原始尺寸加载。
-        options.inScaled = !isWidely;
+        options.inScaled = !isRealSize;
 
         Bitmap bitmap = null;
         //如果为真实尺寸，必须加上第二个参数options
-        if (isWidely) {
+        if (isRealSize) {
             //方式一：带options，不做缩放
             bitmap = BitmapFactory.decodeFile(path, options);
         } else {
@@ -631,16 +631,16 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         }
     }
 
-    public Bitmap getBitmpaRealSize(int id, boolean isWidely) {
+    public Bitmap getBitmpaRealSize(int id, boolean isRealSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         //判断是否以原始尺寸加载。
-        options.inScaled = !isWidely;
+        options.inScaled = !isRealSize;
 
         Bitmap bitmap;
 
         //如果为真实尺寸，必须加上第二个参数options
-        if (isWidely) {
+        if (isRealSize) {
             //方式一：带options，不做缩放
             bitmap = BitmapFactory.decodeResource(getResources(), id, options);
         } else {
