@@ -92,8 +92,8 @@ public class KyFirstIndoActivity extends BaseActivity {
 
 
         //adapter
-        MyApdapter myApdapter = new MyApdapter();
-        mIdViewpager.setAdapter(myApdapter);
+        MyAdapter myAdapter = new MyAdapter();
+        mIdViewpager.setAdapter(myAdapter);
         // The adapter must be set on the pager before the indicator is bound to it.
         mIndicator.setViewPager(mIdViewpager);
 
@@ -137,7 +137,7 @@ public class KyFirstIndoActivity extends BaseActivity {
     /**
      * adapter
      */
-    private class MyApdapter extends PagerAdapter {
+    private class MyAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

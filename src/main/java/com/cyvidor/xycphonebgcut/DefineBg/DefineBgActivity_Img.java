@@ -113,8 +113,8 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
                 } else {
                     // Both decodes are needed. addBg scales the cut values by the ratio of their
                     // widths.
-                    mBgBitmapFalseSize = getBitmpaRealSizeByPath(mBgInfoBean.getSd_path(), false);
-                    mBgBitmapTrueSize = getBitmpaRealSizeByPath(mBgInfoBean.getSd_path(), true);
+                    mBgBitmapFalseSize = getBitmapRealSizeByPath(mBgInfoBean.getSd_path(), false);
+                    mBgBitmapTrueSize = getBitmapRealSizeByPath(mBgInfoBean.getSd_path(), true);
                 }
             }
         }
@@ -145,8 +145,8 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
                 0,
                 0,
                 "");
-        mBgBitmapFalseSize = getBitmpaRealSize(R.drawable.normalbg, false);
-        mBgBitmapTrueSize = getBitmpaRealSize(R.drawable.normalbg, true);
+        mBgBitmapFalseSize = getBitmapRealSize(R.drawable.normalbg, false);
+        mBgBitmapTrueSize = getBitmapRealSize(R.drawable.normalbg, true);
     }
 
     private void setBgByBitmap() {
@@ -279,7 +279,7 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
      * Unlike resources, decodeFile sets no source density. Both variants normally come out the
      * same size, making the cut ratio 1.
      */
-    public Bitmap getBitmpaRealSizeByPath(String path, boolean isRealSize) {
+    public Bitmap getBitmapRealSizeByPath(String path, boolean isRealSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();//获取原尺寸
         options.inScaled = !isRealSize;
 
@@ -302,7 +302,7 @@ public class DefineBgActivity_Img extends BaseActivity implements View.OnClickLi
      * inScaled false it keeps its file pixels. For example, an 800 px wide image in a 160 dpi
      * folder decodes to 2400 px on a 480 dpi screen.
      */
-    public Bitmap getBitmpaRealSize(int res, boolean isRealSize) {
+    public Bitmap getBitmapRealSize(int res, boolean isRealSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();//获取原尺寸
         options.inScaled = !isRealSize;//获取资源图片
 

@@ -210,10 +210,10 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
                         useLocalBg();
                     }else{
                         //非默认背景，直接获取缓存内容
-                        mBgBitmapFalseSize =getBitmpaRealSizeByPath(mBgInfoBean.getSd_path(), false);
+                        mBgBitmapFalseSize =getBitmapRealSizeByPath(mBgInfoBean.getSd_path(), false);
                         // Same file decoded with inScaled off. Only the false-size bitmap is
                         // flood-filled and shown here.
-                        mBgBitmapTrueSize =getBitmpaRealSizeByPath(mBgInfoBean.getSd_path(), true);
+                        mBgBitmapTrueSize =getBitmapRealSizeByPath(mBgInfoBean.getSd_path(), true);
                     }
                 }else{
                     //本地文件不存在 ，直接用本地内容，即使是默认
@@ -232,10 +232,10 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         mBgInfoBean = new BgInfoBean("huawei_mate50", BgEnum.BgPhone,"huawei","huawei_mate50","","",
                 1067,800,370,46,694,755,30,0,0,0,"");
         //获取手机壳图片Bitmap
-        mBgBitmapFalseSize = getBitmpaRealSize(R.drawable.normalbg, false);
+        mBgBitmapFalseSize = getBitmapRealSize(R.drawable.normalbg, false);
         // With inScaled false the resource keeps its pixel size. The call without options above
         // lets decodeResource scale it to the screen density.
-        mBgBitmapTrueSize = getBitmpaRealSize(R.drawable.normalbg, true);
+        mBgBitmapTrueSize = getBitmapRealSize(R.drawable.normalbg, true);
     }
 
     private FloodFill mFloodFill;
@@ -532,7 +532,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
             return false;
         }
         File sourceFile = new File(sourceFilePath);
-        if (isAdndroidQ()) {
+        if (isAndroidQ()) {
             if (!sourceFile.exists()) {
                 return false;
             }
@@ -583,7 +583,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
     /**
      * API 29 is Android 10 (Q).
      */
-    public static boolean isAdndroidQ() {
+    public static boolean isAndroidQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
@@ -608,7 +608,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
      * @param isRealSize 是否以原始尺寸加载
      * @return
      */
-    public Bitmap getBitmpaRealSizeByPath(String path, boolean isRealSize) {
+    public Bitmap getBitmapRealSizeByPath(String path, boolean isRealSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         //判断是否以原始尺寸加载。
@@ -631,7 +631,7 @@ public class DefineBgActivity_Video extends BaseActivity implements View.OnClick
         }
     }
 
-    public Bitmap getBitmpaRealSize(int id, boolean isRealSize) {
+    public Bitmap getBitmapRealSize(int id, boolean isRealSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         //判断是否以原始尺寸加载。

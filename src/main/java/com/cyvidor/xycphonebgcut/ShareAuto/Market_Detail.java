@@ -44,7 +44,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
     private ShareAdapter mShareAdapter;
 
     SmartRefreshLayout mRefreshLayout;
-    private int mPagerNUm = 1;
+    private int mPageNum = 1;
     LinearLayout mIdEmpty;
     RecyclerView mRecyclerView;
     NestedScrollView mIdNetscrollview;
@@ -103,7 +103,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
         mRecyclerView.setLayoutManager(new GridLayoutManager(myContext, 1));
         mRecyclerView.setFocusable(false);
 
-        setRresh();
+        setRefresh();
         getData();
 
         return view;
@@ -122,7 +122,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
     }
 
 
-    private void setRresh() {
+    private void setRefresh() {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -131,7 +131,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
                 mRefreshLayout.finishRefresh(1000);
                 // The list is cleared before the fetch, so the de-duplication below starts from an
                 // empty set.
-                mPagerNUm = 1;
+                mPageNum = 1;
                 mShareList.clear();
                 getData();
             }
@@ -146,7 +146,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
     }
 
     private void getData() {
-        HttpUtilXYPro.getInstance().searchByType(mMarketEnum, mPagerNUm, new HttpUtilXYPro.OnFileListener() {
+        HttpUtilXYPro.getInstance().searchByType(mMarketEnum, mPageNum, new HttpUtilXYPro.OnFileListener() {
             @Override
             public void result(boolean isOk, String mMsg, List<FileBean> mLis) {
                 // A null layout means the view was never created, so the result is dropped.
@@ -159,7 +159,7 @@ public class Market_Detail extends Fragment implements View.OnClickListener {
                     // of 9 turns it off.
                     if (mLis.size() >= 10) {
                         mRefreshLayout.setEnableLoadMore(true);
-                        ++mPagerNUm;
+                        ++mPageNum;
                     } else {
                         mRefreshLayout.setEnableLoadMore(false);
                     }
