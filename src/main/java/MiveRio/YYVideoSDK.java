@@ -333,7 +333,7 @@ public class YYVideoSDK {
      * <p>
      * 添加背景颜色：220:220:220:255   0xFFDCDCDC
      *
-     * @param videoPath 叠加在上层的图片
+     * @param pngPath   叠加在上层的图片
      * @param inputPath 视频
      * @param outPath
      * @param x
@@ -345,17 +345,17 @@ public class YYVideoSDK {
      * @param vColor
      * @param listener
      */
-    public void addBorderNew(String videoPath, String inputPath, String outPath, int x, int y, int width, int height, int sX, int sY, String vColor, final OnEditorListener listener) {
+    public void addBorderNew(String pngPath, String inputPath, String outPath, int x, int y, int width, int height, int sX, int sY, String vColor, final OnEditorListener listener) {
 
         // inputPath is input 0 and is scaled to width x height. It is then padded to an x by y
-        // canvas, placed at offset (sX, sY), with vColor as the fill. videoPath is input 1 and is
+        // canvas, placed at offset (sX, sY), with vColor as the fill. pngPath is input 1 and is
         // overlaid at 0:0 over the padded frame. For example, width=300, height=200, x=300, y=300,
         // sY=50 gives a 300x300 square with the video starting 50 px down.
         String ffmpeg = "ffmpeg -y -i %s -i %s -filter_complex [0:v]scale=%s:%s[out1];[out1]pad=%s:%s:%s:%s:%s[outbg];[1:0]scale=iw:ih[outpng];[outbg][outpng]overlay=%s:%s -preset superfast %s";
 
         // The format arguments are positional. Note that x/y fill the pad size slots and sX/sY
         // fill the pad offset slots, not the other way round.
-        String cmd = String.format(ffmpeg, inputPath, videoPath, width, height, x, y, sX, sY, vColor, 0, 0, outPath);
+        String cmd = String.format(ffmpeg, inputPath, pngPath, width, height, x, y, sX, sY, vColor, 0, 0, outPath);
         Log.d("addBorderNew=", cmd);
         FFmpegCmd.exec(cmd.split(" "), 0, new OnEditorListener() {
             @Override
