@@ -277,37 +277,37 @@ public class AddBorderActivity_Video extends BaseActivity implements View.OnClic
                                      */
                                     VideoInfoBean info = YYVideoSDK.getInstance().getVideoInfo(AddBorderActivity_Video.this, mImgPath);
                                     String videoRotate = info.getVideoRotate();
-                                    int videoHeight;
                                     int videoWidth;
-                                    // For rotation "0", "180" and "360", the reported width and
-                                    // height are swapped into videoHeight and videoWidth. Any
-                                    // other value, including "90" and "270", keeps them as
-                                    // reported.
+                                    int videoHeight;
+                                    // For rotation "0", "180" and "360", videoWidth and
+                                    // videoHeight are the reported width and height. Any other
+                                    // value, including "90" and "270", swaps them, as the picture
+                                    // is shown turned.
                                     switch (videoRotate) {
                                         case "0":
                                         case "180":
                                         case "360":
-                                            videoHeight = info.getVideoWidth();
-                                            videoWidth = info.getVideoHeight();
+                                            videoWidth = info.getVideoWidth();
+                                            videoHeight = info.getVideoHeight();
                                             break;
                                         default:
-                                            videoHeight = info.getVideoHeight();
-                                            videoWidth = info.getVideoWidth();
+                                            videoWidth = info.getVideoHeight();
+                                            videoHeight = info.getVideoWidth();
                                             break;
                                     }
 
                                     // The background is sized so the video takes about 33% of its
                                     // width and 88% of its height, with integer division. For
-                                    // example videoHeight 720 and videoWidth 1280 give mBgWidth
+                                    // example videoWidth 720 and videoHeight 1280 give mBgWidth
                                     // 2181 and mBgHeight 1454.
-                                    mBgWidth = videoHeight * 100 / 33;
-                                    mBgHeight = videoWidth * 100 / 88;
+                                    mBgWidth = videoWidth * 100 / 33;
+                                    mBgHeight = videoHeight * 100 / 88;
 
                                     // Offsets centre the video on that background. With the sizes
                                     // above: (2181 - 720) / 2 = 730 and (1454 - 1280) / 2 = 87.
-                                    int left = (mBgWidth - videoHeight) / 2;
-                                    int top = (mBgHeight - videoWidth) / 2;
-                                    Log.d("AddBorderActivity_Video", "修改边框：开始：" + videoHeight + "：" + mBgWidth);
+                                    int left = (mBgWidth - videoWidth) / 2;
+                                    int top = (mBgHeight - videoHeight) / 2;
+                                    Log.d("AddBorderActivity_Video", "修改边框：开始：" + videoWidth + "：" + mBgWidth);
                                     YYVideoSDK.getInstance().addBorder(mImgPath, file.getAbsolutePath(), left, top, "red", new OnEditorListener() {
                                         @Override
                                         public void onSuccess() {
